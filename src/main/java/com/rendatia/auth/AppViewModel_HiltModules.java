@@ -1,0 +1,43 @@
+package com.rendatia.auth;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AppViewModel_HiltModules {
+  private AppViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts AppViewModel into the ViewModel map, keyed by its class name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AppViewModel.class)
+    public abstract ViewModel binds(AppViewModel viewModel);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same key as bound. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AppViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

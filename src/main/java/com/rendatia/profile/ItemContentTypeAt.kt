@@ -1,0 +1,11 @@
+package com.rendatia.profile
+
+class ItemContentTypeAt<T>(
+    private val contentType: (T) -> Any?,
+    private val items: List<T>,
+) : (Int) -> Any? {
+  /**
+   * Index must lie within items; contentType may return null.
+   */
+  override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,10 @@
+package com.rendatia.profile;
+
+public final class ProfileViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static ProfileViewModel keepFieldType;
+
+  /**
+   * The map key is this string. It must equal ProfileViewModel's qualified name.
+   */
+  public static String lazyClassKeyName = "com.rendatia.profile.ProfileViewModel";
+}

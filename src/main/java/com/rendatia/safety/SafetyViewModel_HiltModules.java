@@ -1,0 +1,40 @@
+package com.rendatia.safety;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Module for binding {@link SafetyViewModel}.
+ */
+public final class SafetyViewModel_HiltModules {
+  private SafetyViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(SafetyViewModel.class)
+    public abstract ViewModel binds(SafetyViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(SafetyViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.rendatia.thread.detail
+
+import androidx.compose.runtime.DisposableEffectResult
+
+import com.rendatia.notifications.ActiveThreadTracker
+
+class ClearActiveThreadOnDispose(private val tid: String) :
+    DisposableEffectResult {
+    /**
+     * Runs when the effect leaves composition or its keys change.
+     */
+    override fun dispose() {
+        ActiveThreadTracker.clearIfActive(tid)
+    }
+}

@@ -1,0 +1,9 @@
+package com.rendatia.thread.detail
+
+class HumanRevealKey(private val key: (Any?) -> Any?, private val items: List<String>) :
+    (Int) -> Any? {
+    /**
+     * Turns a list index into the key of the URL there; an index out of range throws.
+     */
+    override operator fun invoke(p1: Int): Any? = key(items[p1])
+}

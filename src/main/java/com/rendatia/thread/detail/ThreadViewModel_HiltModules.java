@@ -1,0 +1,44 @@
+package com.rendatia.thread.detail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ThreadViewModel_HiltModules {
+  private ThreadViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Exposes ThreadViewModel as a ViewModel in a map keyed by its class name, not by a loaded
+     * class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ThreadViewModel.class)
+    public abstract ViewModel binds(ThreadViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true, so only the key distinguishes this entry.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ThreadViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
