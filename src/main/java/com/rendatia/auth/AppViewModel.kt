@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.rendatia.browse.BrowseRepository
 import com.rendatia.notifications.FcmRegistrar
 import com.rendatia.observability.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AppViewModel @Inject constructor(
     authRepository: AuthRepository,
     analytics: Analytics,

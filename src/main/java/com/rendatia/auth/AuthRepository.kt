@@ -178,7 +178,7 @@ private fun DocumentSnapshot.toUserProfile(uid: String): UserProfile = UserProfi
     onboardingConfirmed = getBoolean("onboarding_confirmed") ?: false,
     initialThreadsGenerated = getBoolean("initial_threads_generated") ?: false,
     hasLocation = get("location") is GeoPoint,
-    gpsLocation = get("location") as? GeoPoint,
+    location = get("location") as? GeoPoint,
     tosVersion = getString("tos_version"),
     hasBirthdate = get("birthdate") != null,
     age = (get("age") as? Number)?.toInt(),

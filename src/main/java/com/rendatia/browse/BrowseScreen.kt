@@ -202,7 +202,7 @@ fun BrowseScreen(
                 // refreshes. Uids must be unique within the list, because LazyColumn rejects
                 // duplicate keys.
                 items(state.profiles, key = { it.uid }) { profile ->
-                    BrowseCard(profile = profile, onClick = { viewModel.requestOpener(profile) })
+                    BrowseCard(profile = profile, onClick = { viewModel.openOpener(profile) })
                 }
                 // The footer is always the last item and appears whenever the list is non-empty.
                 item {
@@ -247,7 +247,7 @@ fun BrowseScreen(
 }
 
 @Composable
-private fun BrowseCard(
+internal fun BrowseCard(
     profile: BrowseRepository.BrowseProfile,
     onClick: () -> Unit
 ) {

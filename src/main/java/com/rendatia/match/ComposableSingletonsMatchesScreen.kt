@@ -15,7 +15,7 @@ import com.rendatia.ui.theme.RendatiaTheme
  * Holds the Matches screen's fixed composable lambdas as single instances, so every use passes the
  * same object.
  */
-public object `ComposableSingletons$MatchesScreenKt` {
+public object ComposableSingletonsMatchesScreen {
     internal val `lambda$448440870`: @Composable () -> Unit = @Composable {
         Text(
             text = "Matches",
@@ -35,7 +35,7 @@ public object `ComposableSingletons$MatchesScreenKt` {
      */
     internal val `lambda$-769716638`: @Composable () -> Unit = @Composable {
         TopAppBar(
-            title = `ComposableSingletons$MatchesScreenKt`.`lambda$448440870`,
+            title = ComposableSingletonsMatchesScreen.`lambda$448440870`,
             colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.background),
         )
     }

@@ -11,6 +11,6 @@ import com.rendatia.onboarding.location.LocationScreen
 @Composable
 fun AnimatedContentScope.OnboardingLocationRoute(entry: NavBackStackEntry) {
     LocationScreen(
-        onDone = {},
+        onLocationSubmitted = {},
     )
 }

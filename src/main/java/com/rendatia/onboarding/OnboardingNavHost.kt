@@ -38,12 +38,12 @@ fun OnboardingNavHost(
         // Each step pops itself inclusively, so back never returns to a finished step.
         composable("onboarding/tos") { TosScreen(onAccepted = { controller.navigate("onboarding/intro") { popUpTo("onboarding/tos") { inclusive = true } } }) }
         // Intro is never a start route, so it shows only right after terms are accepted.
-        composable("onboarding/intro") { IntroScreen(onNext = { controller.navigate("onboarding/birthdate") { popUpTo("onboarding/intro") { inclusive = true } } }) }
-        composable("onboarding/birthdate") { BirthdateScreen(onConfirmed = { controller.navigate("onboarding/name") { popUpTo("onboarding/birthdate") { inclusive = true } } }) }
+        composable("onboarding/intro") { IntroScreen(onContinue = { controller.navigate("onboarding/birthdate") { popUpTo("onboarding/intro") { inclusive = true } } }) }
+        composable("onboarding/birthdate") { BirthdateScreen(onContinue = { controller.navigate("onboarding/name") { popUpTo("onboarding/birthdate") { inclusive = true } } }) }
         composable("onboarding/name") { NameScreen(onNext = { controller.navigate("onboarding/bio") { popUpTo("onboarding/name") { inclusive = true } } }) }
-        composable("onboarding/bio") { BioScreen(onNext = { controller.navigate("onboarding/preferences") { popUpTo("onboarding/bio") { inclusive = true } } }) }
-        composable("onboarding/preferences") { PreferencesScreen(onNext = { controller.navigate("onboarding/photos") { popUpTo("onboarding/preferences") { inclusive = true } } }) }
+        composable("onboarding/bio") { BioScreen(onBioSubmitted = { controller.navigate("onboarding/preferences") { popUpTo("onboarding/bio") { inclusive = true } } }) }
+        composable("onboarding/preferences") { PreferencesScreen(onSaved = { controller.navigate("onboarding/photos") { popUpTo("onboarding/preferences") { inclusive = true } } }) }
         composable("onboarding/photos") { PhotoScreen(onPhotosConfirmed = { controller.navigate("onboarding/location") { popUpTo("onboarding/photos") { inclusive = true } } }) }
-        composable("onboarding/location") {}
+        composable("onboarding/location") { OnboardingLocationRoute(it) }
     }
 }

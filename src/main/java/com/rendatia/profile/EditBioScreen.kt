@@ -37,14 +37,14 @@ import com.rendatia.ui.FullScreenLoading
 import com.rendatia.ui.theme.RendatiaTheme
 
 /**
- * Profile-level bio editor backed by [BioViewModel]. A non-blank [suggestion]
+ * Profile-level bio editor backed by [BioViewModel]. A non-blank [initialSuggestion]
  * pre-fills the input; otherwise the input is hydrated from the current
  * profile bio.
  */
 @Composable
 fun EditBioScreen(
     onBack: () -> Unit,
-    suggestion: String? = null,
+    initialSuggestion: String? = null,
     viewModel: BioViewModel = hiltViewModel(),
     profileViewModel: ProfileViewModel = hiltViewModel(),
 ) {
@@ -53,14 +53,14 @@ fun EditBioScreen(
 
     // A null or blank suggestion is ignored here, so the input falls back to the profile bio
     // below.
-    LaunchedEffect(suggestion) {
-        suggestion?.takeIf { it.isNotBlank() }?.let { viewModel.acceptSuggestion(it) }
+    LaunchedEffect(initialSuggestion) {
+        initialSuggestion?.takeIf { it.isNotBlank() }?.let { viewModel.acceptSuggestion(it) }
     }
 
     // This is keyed on the bio so it runs again once the profile loads. A non-blank suggestion
     // always takes precedence over the stored bio.
     LaunchedEffect(profileState.profile?.bio) {
-        if (suggestion.isNullOrBlank()) {
+        if (initialSuggestion.isNullOrBlank()) {
             viewModel.hydrateWith(profileState.profile?.bio)
         }
     }

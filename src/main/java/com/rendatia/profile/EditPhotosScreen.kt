@@ -53,6 +53,9 @@ import com.rendatia.onboarding.photos.PhotoViewModel
 import com.rendatia.ui.theme.RendatiaTheme
 import kotlinx.coroutines.tasks.await
 
+/** The photo editor's state is the photo step's, shared through [PhotoViewModel]. */
+typealias EditPhotosUiState = PhotoViewModel.UiState
+
 /**
  * Edit photos screen: grid of existing photos, fullscreen viewer on tap,
  * and an add tile that shows upload progress.
@@ -128,7 +131,7 @@ fun EditPhotosScreen(
                 photoId = photoId,
                 removable = true,
                 onClick = { selectedPhotoId = photoId },
-                onRemove = { model.removePhoto(photoId) },
+                onRemove = { model.onDeletePhoto(photoId) },
               )
             }
 
@@ -189,7 +192,7 @@ fun EditPhotosScreen(
 }
 
 @Composable
-private fun PhotoTile(
+internal fun PhotoTile(
   uid: String?,
   photoId: String,
   removable: Boolean,

@@ -29,9 +29,9 @@ class PhotoGridItem(
     PhotoTile(
         uid = uid,
         photoId = photoId,
-        canDelete = canDelete,
+        removable = canDelete,
         onClick = remember(photoId) { { viewerPhotoId.value = photoId } },
-        onDelete = remember(viewModel, photoId) { { viewModel.onDeletePhoto(photoId) } },
+        onRemove = remember(viewModel, photoId) { { viewModel.onDeletePhoto(photoId) } },
     )
   }
 }

@@ -21,7 +21,7 @@ internal class PhotoStripItemContent(
     private val items: List<Any?>,
     private val onPhotoTap: (String) -> Unit,
     private val profile: UserProfile,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
@@ -44,7 +44,7 @@ internal class PhotoStripItemContent(
         ) {
             AsyncPhoto(
                 uid = profile.uid,
-                path = path,
+                photoId = path,
             )
         }
     }

@@ -113,7 +113,7 @@ fun ProfileScreen(
     val photo = selectedPhoto
     // Only open once the owner uid is known; the storage path is built from it.
     if (photo != null) uiState.profile?.uid?.let { uid ->
-        FullscreenPhotoViewer(path = "photos/$uid/$photo", onDismiss = { selectedPhoto = null })
+        FullscreenPhotoViewer(photoPath = "photos/$uid/$photo", onDismiss = { selectedPhoto = null })
     }
 }
 
@@ -170,7 +170,7 @@ private fun PhotoStrip(profile: UserProfile, onPhotoClick: (String) -> Unit, onE
 
 // Own photos path: photos/{myUid}/{photoId}.
 @Composable
-private fun AsyncPhoto(uid: String, photoId: String) {
+internal fun AsyncPhoto(uid: String, photoId: String) {
     // Keyed on uid and photoId, so a changed id resets url and failed. A reused cell then never
     // shows the previous photo or its error.
     var url by remember(uid, photoId) { mutableStateOf<String?>(null) }
@@ -203,7 +203,16 @@ private fun AsyncPhoto(uid: String, photoId: String) {
 private fun NameSection(profile: UserProfile, onEdit: () -> Unit) {
     // A null name renders as a dash so the section keeps its height.
     Column {
-        Label("name")
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Label("name")
+            Spacer(Modifier.weight(1f))
+            Text(
+                "Edit",
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.labelMedium,
+                modifier = Modifier.clickable { onEdit() }.padding(start = RendatiaTheme.dimens.xs),
+            )
+        }
         Text(
             profile.name ?: "—",
             style = MaterialTheme.typography.headlineSmall,

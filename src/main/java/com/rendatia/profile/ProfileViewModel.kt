@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 @HiltViewModel
-internal class ProfileViewModel @Inject constructor(
+class ProfileViewModel @Inject constructor(
     authRepository: AuthRepository,
     auth: FirebaseAuth,
 ) : ViewModel() {

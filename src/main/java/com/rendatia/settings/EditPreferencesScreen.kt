@@ -86,7 +86,7 @@ fun EditPreferencesScreen(
                     .fillMaxSize()
                     .padding(padding),
                 contentAlignment = Alignment.Center,
-            ) { FullScreenLoading(label = "Saving your preferences…", sublabel = "One sec.") }
+            ) { FullScreenLoading(title = "Saving your preferences…", subtitle = "One sec.") }
         } else {
             Column(
                 modifier = Modifier

@@ -8,6 +8,7 @@ import com.rendatia.auth.AuthRepository
 import com.rendatia.auth.Gender
 import com.rendatia.auth.Preferences
 import com.rendatia.onboarding.OnboardingRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * from the user's profile on open and saves them through the onboarding
  * repository.
  */
+@HiltViewModel
 class EditPreferencesViewModel @Inject constructor(
     private val repository: OnboardingRepository,
     private val authRepository: AuthRepository,

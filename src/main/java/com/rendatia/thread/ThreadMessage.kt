@@ -1,7 +1,7 @@
 package com.rendatia.thread
 
 /**
- * One message in a thread. [pending] marks a message not yet confirmed;
+ * One message in a thread. [sending] marks a message not yet confirmed;
  * [failed] marks one whose sending failed.
  */
 data class ThreadMessage(
@@ -9,6 +9,6 @@ data class ThreadMessage(
     val from: MessageSide,
     val content: String,
     val createdAtMillis: Long,
-    val pending: Boolean = false,
+    val sending: Boolean = false,
     val failed: Boolean = false
 )

@@ -118,7 +118,7 @@ class ThreadRepository @Inject constructor(
      * Write this user's read-receipt for [threadId] to
      * `users/{uid}/thread_reads/{threadId}`.
      */
-    suspend fun markThreadRead(uid: String, threadId: String): Result<Unit> = runCatching {
+    suspend fun markThreadRead(uid: String, threadId: String): Result<Unit> = runCatching<Unit> {
         firestore.collection("users").document(uid)
             .collection("thread_reads")
             .document(threadId)
@@ -438,7 +438,7 @@ class ThreadRepository @Inject constructor(
                 userSignal = doc.getString("user_signal"),
                 typingRecipientSinceMillis = doc.getTimestamp("typing_recipient_since")?.toDate()?.time,
                 typingInitiatorSinceMillis = doc.getTimestamp("typing_initiator_since")?.toDate()?.time,
-                revealRequestUids = (doc.get("reveal_requests") as? Map<*, *>)
+                revealRequestedBy = (doc.get("reveal_requests") as? Map<*, *>)
                     ?.keys
                     ?.filterIsInstance<String>()
                     ?.toSet()

@@ -158,8 +158,8 @@ fun BirthdateScreen(
             Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
                 if (showFullScreenLoading) {
                     FullScreenLoading(
-                        headline = "Doing the math…",
-                        caption = "Confirming you're 18+.",
+                        title = "Doing the math…",
+                        subtitle = "Confirming you're 18+.",
                     )
                 }
             }
@@ -179,7 +179,7 @@ fun BirthdateScreen(
                     containerColor = MaterialTheme.colorScheme.primary,
                     contentColor   = MaterialTheme.colorScheme.onPrimary,
                 ),
-            ) {}
+            ) { continueButtonContent() }
         }
     }
 }

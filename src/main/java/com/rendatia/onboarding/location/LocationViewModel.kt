@@ -11,6 +11,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.Priority
 import com.rendatia.observability.Analytics
 import com.rendatia.onboarding.OnboardingRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -25,6 +26,7 @@ import kotlinx.coroutines.tasks.await
  * [OnboardingRepository.confirmOnboarding]. Only after that whole chain
  * succeeds is `submitted` set.
  */
+@HiltViewModel
 class LocationViewModel @Inject constructor(
     private val repository: OnboardingRepository,
     private val fusedLocationClient: FusedLocationProviderClient,

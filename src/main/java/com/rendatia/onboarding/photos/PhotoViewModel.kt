@@ -7,6 +7,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.rendatia.auth.AuthRepository
 import com.rendatia.observability.Analytics
 import com.rendatia.onboarding.OnboardingRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,6 +32,7 @@ import kotlinx.coroutines.launch
  *    a multi-select could hand over more than we can hold.
  *  - Delete is immediate (no confirm).
  */
+@HiltViewModel
 class PhotoViewModel @Inject constructor(
     private val repository: OnboardingRepository,
     private val analytics: Analytics,

@@ -7,6 +7,7 @@ import com.rendatia.auth.Gender
 import com.rendatia.auth.Preferences
 import com.rendatia.observability.Analytics
 import com.rendatia.onboarding.OnboardingRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PreferencesViewModel @Inject constructor(
     private val repository: OnboardingRepository,
     private val analytics: Analytics,

@@ -1,6 +1,6 @@
 package com.rendatia.thread.detail
 
-private class ComposerTextChangedFunction(private val receiver: ThreadViewModel) : (String) -> Unit {
+internal class ComposerTextChangedFunction(private val receiver: ThreadViewModel) : (String) -> Unit {
     /**
      * Passes every composer edit to the held view model.
      */

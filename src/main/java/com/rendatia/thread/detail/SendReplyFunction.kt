@@ -1,6 +1,6 @@
 package com.rendatia.thread.detail
 
-private class SendReplyFunction(private val receiver: ThreadViewModel) : (String) -> Unit {
+internal class SendReplyFunction(private val receiver: ThreadViewModel) : (String) -> Unit {
     /**
      * Passes the reply text to the held view model's sendReply.
      */

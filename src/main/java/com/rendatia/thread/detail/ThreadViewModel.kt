@@ -144,7 +144,7 @@ class ThreadViewModel @Inject constructor(
         val outMatched = out
             .filter { !it.failed }
             .filter { o -> messages.any { fs ->
-                fs.from == com.rendatia.thread.MessageSide.RECIPIENT &&
+                fs.from == o.from &&
                     fs.content == o.content &&
                     fs.createdAtMillis >= o.createdAtMillis - outboxMatchToleranceMs
             } }
@@ -187,7 +187,8 @@ class ThreadViewModel @Inject constructor(
         val id = "outbox-${UUID.randomUUID()}"
         val msg = ThreadMessage(
             id = id,
-            from = com.rendatia.thread.MessageSide.RECIPIENT,
+            // The side I write from: the initiator's when the thread's recipient is someone else.
+            from = if (uiState.value.thread?.let { it.recipientUid != myUid } == true) com.rendatia.thread.MessageSide.INITIATOR else com.rendatia.thread.MessageSide.RECIPIENT,
             content = text,
             createdAtMillis = System.currentTimeMillis(),
             sending = true,
@@ -366,7 +367,7 @@ class ThreadViewModel @Inject constructor(
     }
 
     fun isFromSelf(message: ThreadMessage): Boolean {
-        // Before the thread loads, RECIPIENT counts as self. Outbox entries are always RECIPIENT,
+        // Before the thread loads, RECIPIENT counts as self, the side an outbox entry takes then,
         // so local bubbles render as mine.
         val thread = uiState.value.thread ?: return message.from == com.rendatia.thread.MessageSide.RECIPIENT
         // The viewer is either the initiator or the recipient. If the

@@ -186,8 +186,8 @@ private fun FeedList(
                             FeedFilter.Ongoing -> null
                             FeedFilter.Reveals -> null
                         },
-                        onLike = if (filter == FeedFilter.Pending && thread.currentUserIsReceiver) onUnlike else null,
-                        mine = !thread.currentUserIsReceiver,
+                        onLike = if (filter == FeedFilter.Pending && thread.recipientUid == state.myUid) onUnlike else null,
+                        mine = thread.recipientUid != state.myUid,
                         unread = yourTurn,
                         awaitingReveal = thread in state.awaitingTheirReveal,
                     )

@@ -185,18 +185,18 @@ private fun HomeWithBottomNav(outerController: NavController) {
         ) {
             composable("feed") {
                 FeedScreen(
-                    onOpenThread = { tid -> outerController.navigate(Route.thread(tid)) },
+                    onThreadClick = { tid -> outerController.navigate(Route.thread(tid)) },
                     onOpenProfile = { outerController.navigate("profile") },
                 )
             }
             composable("browse") {
                 BrowseScreen(
-                    onOpenThread = { tid -> outerController.navigate(Route.thread(tid)) },
+                    onThreadStarted = { tid -> outerController.navigate(Route.thread(tid)) },
                 )
             }
             composable("matches") {
                 MatchesScreen(
-                    onOpenThread = { tid -> outerController.navigate(Route.thread(tid)) },
+                    onMatchClick = { tid -> outerController.navigate(Route.thread(tid)) },
                 )
             }
         }

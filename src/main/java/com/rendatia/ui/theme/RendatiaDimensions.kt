@@ -1,5 +1,6 @@
 package com.rendatia.ui.theme
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -20,3 +21,6 @@ data class RendatiaDimensions(
     val buttonRadius: Dp = 28.dp,
     val buttonHeight: Dp = 52.dp,
 )
+
+/** The spacing RendatiaTheme provides; outside it, the defaults. */
+val LocalDimensions = staticCompositionLocalOf { RendatiaDimensions() }

@@ -1,0 +1,4 @@
+package com.rendatia.thread.feed
+
+/** The feed's tabs: On you, On them and Reveals. */
+internal enum class FeedFilter { Pending, Ongoing, Reveals }
