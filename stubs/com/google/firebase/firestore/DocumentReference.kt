@@ -11,8 +11,10 @@ class DocumentReference internal constructor(
     fun collection(collectionPath: String): CollectionReference =
         CollectionReference(firestore, "$path/$collectionPath")
 
+    fun get(): Task<DocumentSnapshot> = Tasks.forResult(read())
+
     /** Memory is both cache and server here, so every source reads the same document. */
-    fun get(source: Source): Task<DocumentSnapshot> = Tasks.forResult(read())
+    fun get(source: Source): Task<DocumentSnapshot> = get()
 
     /** Replaces the whole document. */
     fun set(data: Map<String, Any?>): Task<Void> {
