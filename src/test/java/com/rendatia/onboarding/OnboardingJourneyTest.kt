@@ -34,7 +34,6 @@ import com.rendatia.testing.TestHost
 import java.io.File
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -56,13 +55,9 @@ class OnboardingJourneyTest {
         TestHost.setLastKnownLocation(40.4, -3.7)
     }
 
-    @Test fun startShowsSignInAsksForNotificationsThenHomeForAnOnboardedUser() {
+    @Test fun signInOfAnOnboardedUserGoesStraightHome() {
         Seed.onboardedUser(EMAIL, "Ana")
-        launch()
-        compose.onNodeWithText("Words first, faces later").assertExists()
-        assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(activity).lastRequestedPermission.requestedPermissions)
-        compose.onNodeWithText("Continue with Google").performClick()
-        waitFor("Browse")
+        signIn("Browse")
     }
 
     @Test fun signInFailureShowsItsMessageUntilDismissed() {

@@ -48,7 +48,7 @@ fun ComposeTestRule.viewFirstPhoto() {
 
 /** The user document of [email] as the database holds it; null once deleted. */
 fun userDoc(email: String): Map<String, Any?>? =
-    FirebaseFirestore.getInstance().collection("users").document(Seed.uidOf(email)).get(Source.CACHE).result.data
+    FirebaseFirestore.getInstance().collection("users").document(Seed.uidOf(email)).get(Source.SERVER).result.data
 
 fun until(condition: () -> Boolean) {
     repeat(1000) {

@@ -40,9 +40,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Jobs 18 to 21: the own profile and its editors, as an onboarded user with three photos. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class ProfileTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
@@ -79,10 +81,11 @@ class ProfileTest {
         val me = Seed.onboardedUser(MARA, "Mara")
         val thread = Seed.aiThread(me, "Hello from the assistant.", "You like rivers.", NEW_BIO)
         val doc = FirebaseFirestore.getInstance().collection("threads").document(thread)
-        doc.set(doc.get(Source.CACHE).result.data!! + ("revealed" to true))
+        doc.set(doc.get(Source.SERVER).result.data!! + ("revealed" to true))
         Seed.asUser(MARA) {
             val link = Intent(app, MainActivity::class.java).putExtra("thread_id", thread)
             ActivityScenario.launch<MainActivity>(link).use {
+                compose.waitFor("Edit my bio")
                 compose.tap("Edit my bio", "Edit your bio")
                 compose.onNode(hasSetTextAction()).assert(hasText(NEW_BIO))
             }
