@@ -270,7 +270,7 @@ internal fun PhotoTile(
 }
 
 @Composable
-private fun AddPhotoTile(
+internal fun AddPhotoTile(
   uploading: Boolean,
   uploadingCount: Int,
   onClick: () -> Unit,

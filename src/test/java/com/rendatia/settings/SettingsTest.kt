@@ -62,9 +62,7 @@ class SettingsTest {
         Seed.onboardedUser(MARA, "Mara")
         compose.home(MARA) {
             compose.openSettings()
-            compose.tap("Delete account", "Delete account?")
-            compose.onNodeWithText("Delete").performClick()
-            compose.waitFor("Continue with Google")
+            compose.tap("Delete account", "Continue with Google")
             assertNull(userDoc(MARA))
             assertNull(auth.currentUser)
         }
