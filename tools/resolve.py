@@ -40,6 +40,8 @@ org.jetbrains.kotlinx:kotlinx-coroutines-test:1.11.0
 org.bouncycastle:bcprov-jdk18on:1.86'''.split()  # robolectric names it without a version (its BOM's)
 # Left off: the stand-ins of stubs/ replace it, and the real client fails without Play services.
 LEFT_OFF = {'com.google.android.gms:play-services-location'}
+# Robolectric's native runtime for Arm and x86 alike (DEVELOPERS.md).
+PINNED = {('org.robolectric', 'nativeruntime-dist-compat'): '1.0.19'}
 
 def fetch(path):
     try:
@@ -174,6 +176,7 @@ def main():
     m = resolve(MAIN)
     t = resolve(MAIN + TEST)
     for (g, a), (v, typ) in sorted(t.items()):
+        v = PINNED.get((g, a), v)
         scope = '' if (g, a) in m else '\n      <scope>test</scope>'
         tp = '\n      <type>aar</type>' if typ == 'aar' else ''
         print(f'''    <dependency>
