@@ -7,9 +7,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
 import com.rendatia.MainActivity
+import com.rendatia.profile.userDoc
 import com.rendatia.testing.Seed
 import com.rendatia.ui.navigation.waitFor
 import org.junit.Assert.assertEquals
@@ -85,13 +85,7 @@ class PushTest {
     fun aNewTokenIsStoredOnTheUser() {
         Seed.asUser(ME) {
             Robolectric.buildService(RendatiaFcmService::class.java).create().get().onNewToken("token-1")
-            compose.waitUntil(5_000) {
-                var tokens: Any? = null
-                FirebaseFirestore.getInstance().collection("users").document(Seed.uidOf(ME)).get()
-                    .addOnSuccessListener { tokens = it.get("fcm_tokens") }
-                compose.waitForIdle()
-                tokens == listOf("token-1")
-            }
+            compose.waitUntil(5_000) { userDoc(ME)?.get("fcm_tokens") == listOf("token-1") }
         }
     }
 
