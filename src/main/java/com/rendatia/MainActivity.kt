@@ -51,7 +51,12 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pendingThreadId.consumeFromIntent(intent)
+        // A recreated activity gets its launch intent again: it takes only the link it saved, one
+        // not yet taken, so a handled link never opens its thread twice.
+        pendingThreadId.consumeFromIntent(
+            if (savedInstanceState == null) intent
+            else Intent().putExtra("thread_id", savedInstanceState.getString("thread_id")),
+        )
         enableEdgeToEdge()
         setContent {
             RendatiaTheme {
@@ -63,6 +68,11 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("thread_id", pendingThreadId.threadId)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -13,6 +14,7 @@ import com.rendatia.profile.userDoc
 import com.rendatia.testing.Seed
 import com.rendatia.ui.navigation.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -37,6 +39,9 @@ class PushTest {
         threadId = Seed.thread(OTHER, me)
     }
 
+    /** Whether a thread screen (its menu) is on screen. */
+    private fun threadShown() = compose.onAllNodesWithContentDescription("More").fetchSemanticsNodes().isNotEmpty()
+
     private fun message(threadId: String?) {
         val service = Robolectric.buildService(RendatiaFcmService::class.java).create().get()
         service.onMessageReceived(
@@ -58,7 +63,7 @@ class PushTest {
         assertEquals(2, notifications.allNotifications.size)
 
         Seed.asUser(ME) {
-            ActivityScenario.launch<MainActivity>(intent).use { compose.waitFor(OPENER) }
+            ActivityScenario.launch<MainActivity>(intent).use { compose.waitUntil(10_000) { threadShown() } }
         }
     }
 
@@ -66,17 +71,22 @@ class PushTest {
     fun deepLinksOpenTheThreadWhichThenPostsNoNotification() {
         val link = Intent(app, MainActivity::class.java).putExtra("thread_id", threadId)
         Seed.asUser(ME) {
-            ActivityScenario.launch<MainActivity>(link).use {
-                compose.waitFor(OPENER)
+            ActivityScenario.launch<MainActivity>(link).use { scenario ->
+                compose.waitUntil(10_000) { threadShown() }
                 message(threadId)
                 assertTrue(notifications.allNotifications.isEmpty())
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                compose.waitUntil(10_000) { !threadShown() }
+                scenario.recreate()
+                compose.waitFor("Chats")
+                assertFalse(threadShown())
             }
         }
         Seed.asUser(ME) {
             val running = Robolectric.buildActivity(MainActivity::class.java).setup()
             compose.waitFor("Chats")
             running.newIntent(link)
-            compose.waitFor(OPENER)
+            compose.waitUntil(10_000) { threadShown() }
             running.pause().stop().destroy()
         }
     }
@@ -92,6 +102,5 @@ class PushTest {
     private companion object {
         const val ME = "lena@mail.example"
         const val OTHER = "marco@mail.example"
-        const val OPENER = "Hi! Your bio made me smile."
     }
 }
