@@ -182,7 +182,8 @@ private fun FeedList(
                         thread = thread,
                         onClick = onThreadClick,
                         status = when (filter) {
-                            FeedFilter.Pending -> "mine"
+                            // The thread's own signal, so a liked thread offers its unlike.
+                            FeedFilter.Pending -> thread.userSignal
                             FeedFilter.Ongoing -> null
                             FeedFilter.Reveals -> null
                         },

@@ -13,6 +13,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Source
 import com.google.firebase.functions.FirebaseFunctions
 import com.rendatia.testing.Seed
 import com.rendatia.thread.ThreadRepository
@@ -40,14 +41,20 @@ class FeedTest {
         Seed.onboardedUser(MARA, "Mara")
         val bea = Seed.onboardedUser("bea@mail.example", "Bea")
         Seed.onboardedUser("ana@mail.example", "Ana")
-        Seed.thread("ana@mail.example", me, "Ana here. Jazz or techno?")
+        val ana = Seed.thread("ana@mail.example", me, "Ana here. Jazz or techno?")
         val mine = Seed.thread(MARA, bea, "Hi Bea!")
         Seed.reply("bea@mail.example", mine, "Hi yourself.")
         Seed.reply(MARA, mine, "Shall we reveal?")
-        Seed.asUser(MARA) { Seed.call("requestReveal", mapOf("thread_id" to mine)) }
+        Seed.asUser(MARA) {
+            Seed.call("requestReveal", mapOf("thread_id" to mine))
+            Seed.call("reactThread", mapOf("thread_id" to ana))
+        }
 
         compose.home(MARA) { scenario ->
             compose.onNodeWithText("Ana here. Jazz or techno?").assertIsDisplayed()
+            compose.onNodeWithContentDescription("Remove from feed").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Remove from feed").fetchSemanticsNodes().isEmpty() }
+            assertEquals(null, db.collection("threads").document(ana).get(Source.CACHE).result.get("user_signal"))
             compose.tap("On them · 0", "Nothing back from them yet. Give it some time.")
             compose.tap("Reveals · 1", "Waiting on their reveal")
             compose.onNodeWithText("Shall we reveal?").assertIsDisplayed()
