@@ -36,11 +36,12 @@ fun LocationScreen(onLocationSubmitted: () -> Unit, viewModel: LocationViewModel
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
-    // Only the fine-location permission is requested. Both grant and denial go to the view model,
-    // which receives the context so it can start a capture.
+    // Fine location is requested with coarse, as Android 12+ requires; only a fine grant counts.
+    // Both grant and denial go to the view model, which receives the context so it can start a
+    // capture.
     val launcher = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(),
-    ) { granted -> viewModel.onPermissionResult(granted, context) }
+        ActivityResultContracts.RequestMultiplePermissions(),
+    ) { granted -> viewModel.onPermissionResult(granted[Manifest.permission.ACCESS_FINE_LOCATION] == true, context) }
 
     // Clear the submitted flag before navigating, so a restart of this effect or a return to the
     // screen does not call onLocationSubmitted a second time. The effect is keyed on the flag and
@@ -122,7 +123,8 @@ fun LocationScreen(onLocationSubmitted: () -> Unit, viewModel: LocationViewModel
             Button(
                 onClick = {
                     val alreadyGranted = viewModel.hasLocationPermission(context)
-                    if (alreadyGranted) viewModel.captureAndSubmit(context) else launcher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (alreadyGranted) viewModel.captureAndSubmit(context)
+                    else launcher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
                 },
                 modifier = Modifier
                     .fillMaxWidth()
