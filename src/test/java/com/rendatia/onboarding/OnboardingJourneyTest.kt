@@ -33,6 +33,7 @@ import com.rendatia.testing.Seed
 import com.rendatia.testing.TestHost
 import java.io.File
 import java.time.LocalDate
+import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -89,7 +90,7 @@ class OnboardingJourneyTest {
         compose.onNodeWithText("Select your date of birth").performClick()
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         val latest = LocalDate.now().minusYears(18)
-        assertEquals(latest.toEpochDay() * 86_400_000, dialog.datePicker.maxDate)
+        assertEquals(latest.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), dialog.datePicker.maxDate)
         val young = latest.plusDays(1)
         shadowOf(dialog).onDateSetListenerCallback.onDateSet(dialog.datePicker, young.year, young.monthValue - 1, young.dayOfMonth)
         compose.onNodeWithText("Continue").performClick()

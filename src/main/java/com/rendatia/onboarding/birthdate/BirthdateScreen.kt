@@ -132,11 +132,11 @@ fun BirthdateScreen(
                                     initial.dayOfMonth,
                                 )
                                 // The picker cannot go past the day exactly 18 years before today.
-                                // That limit is turned into epoch millis at UTC midnight, not in
-                                // the device's time zone.
+                                // That limit is turned into epoch millis at midnight in the
+                                // device's time zone, the zone the picker shows its days in.
                                 val maxDate = java.time.LocalDate.now().minusYears(18)
                                 dialog.datePicker.maxDate = maxDate
-                                    .atStartOfDay(java.time.ZoneOffset.UTC)
+                                    .atStartOfDay(java.time.ZoneId.systemDefault())
                                     .toInstant()
                                     .toEpochMilli()
                                 dialog.show()

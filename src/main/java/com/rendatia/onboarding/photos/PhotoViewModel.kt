@@ -78,12 +78,13 @@ class PhotoViewModel @Inject constructor(
 
     /**
      * Accept a batch of URIs from the picker. The number of free slots
-     * comes from the *current* UI state, which counts uploads still in
-     * flight, so back-to-back picks don't exceed the cap.
+     * counts uploads still in flight from [actionState] itself, which the
+     * combined UI state only follows later, so back-to-back picks don't
+     * exceed the cap.
      */
     fun onPhotosPicked(uris: List<Uri>) {
         if (uris.isEmpty()) return
-        val slots = uiState.value.remainingSlots
+        val slots = uiState.value.copy(uploadingCount = actionState.value.uploadingCount).remainingSlots
         // Extra URIs beyond the free slots are dropped silently. For example, 4 photos plus 1
         // uploading leaves 1 slot, so picking 3 uploads only the first.
         val toUpload = uris.take(slots)

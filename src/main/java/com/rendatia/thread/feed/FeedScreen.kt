@@ -309,7 +309,7 @@ fun ThreadCard(
                 awaitingReveal -> "Waiting on their reveal"
                 else -> null
             }
-            val trailingColor = if (awaitingReveal) {
+            val trailingColor = if (awaitingReveal && !thread.revealed) {
                 MaterialTheme.colorScheme.primary
             } else {
                 MaterialTheme.colorScheme.onSurfaceVariant
