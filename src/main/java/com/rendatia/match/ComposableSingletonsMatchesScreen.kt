@@ -16,7 +16,7 @@ import com.rendatia.ui.theme.RendatiaTheme
  * same object.
  */
 public object ComposableSingletonsMatchesScreen {
-    internal val `lambda$448440870`: @Composable () -> Unit = @Composable {
+    internal val topBarTitle: @Composable () -> Unit = @Composable {
         Text(
             text = "Matches",
             style = MaterialTheme.typography.titleMedium,
@@ -26,16 +26,16 @@ public object ComposableSingletonsMatchesScreen {
     /**
      * Trailing list item that adds the theme's xl space at the end.
      */
-    internal val `lambda$-1187333492`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val listEndSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier.height(RendatiaTheme.dimens.xl))
     }
 
     /**
      * The app bar takes the screen background colour.
      */
-    internal val `lambda$-769716638`: @Composable () -> Unit = @Composable {
+    internal val topBar: @Composable () -> Unit = @Composable {
         TopAppBar(
-            title = ComposableSingletonsMatchesScreen.`lambda$448440870`,
+            title = ComposableSingletonsMatchesScreen.topBarTitle,
             colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.background),
         )
     }

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.rendatia.onboarding.name.NameViewModel
-import com.rendatia.onboarding.name.nameLabelLambda
+import com.rendatia.onboarding.name.nameFieldLabel
 import com.rendatia.ui.theme.RendatiaTheme
 
 /**
@@ -92,7 +92,7 @@ fun EditNameScreen(
                     onValueChange = viewModel::onInputChange,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !state.isSubmitting,
-                    label = nameLabelLambda,
+                    label = nameFieldLabel,
                     singleLine = true,
                     isError = state.errorMessage != null,
                     supportingText = state.errorMessage?.let {

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextAlign
 
 // Composable lambdas for the name screen's field label and Continue button.
 
-internal val nameLabelLambda: @Composable () -> Unit = {
+internal val nameFieldLabel: @Composable () -> Unit = {
     Text("Your name")
 }
 
@@ -16,7 +16,7 @@ internal val nameLabelLambda: @Composable () -> Unit = {
  * The RowScope receiver matches the content slot of Material3 buttons, so this lambda can be
  * passed directly as button content.
  */
-internal val continueButtonLambda: @Composable RowScope.() -> Unit = {
+internal val continueButtonContent: @Composable RowScope.() -> Unit = {
     Text(
         "Continue",
         style = MaterialTheme.typography.labelLarge,

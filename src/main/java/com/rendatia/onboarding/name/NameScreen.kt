@@ -66,7 +66,7 @@ fun NameScreen(
                     onValueChange = viewModel::onInputChange,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !state.isSubmitting,
-                    label = nameLabelLambda,
+                    label = nameFieldLabel,
                     supportingText = state.errorMessage?.let { error ->
                         { Text(text = error, color = MaterialTheme.colorScheme.error) }
                     },
@@ -96,7 +96,7 @@ fun NameScreen(
                         color = MaterialTheme.colorScheme.onPrimary,
                     )
                 } else {
-                    continueButtonLambda()
+                    continueButtonContent()
                 }
             }
         }

@@ -15,7 +15,7 @@ internal object ComposableSingletonsTosScreen {
    * values.
    */
   @Suppress("unused")
-  val `lambda-1`: @Composable RowScope.() -> Unit = @Composable {
+  val continueButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Text(
         text = "Continue",
         textAlign = TextAlign.Center,

@@ -25,120 +25,119 @@ import com.rendatia.ui.theme.RendatiaTheme
 @Suppress("unused")
 object ComposableSingletonsThreadScreenKt {
 
-    //Singletons
-    internal val lambda_1688457110: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }
     /**
      * These icons carry a content description because they stand alone without a text label, so
      * screen readers need it to announce the action.
      */
-    internal val lambda_181496767: @Composable () -> Unit = {
+    internal val moreIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.MoreVert, contentDescription = "More")
     }
-    internal val lambda_1121392583: @Composable () -> Unit = {
+    internal val reportText: @Composable () -> Unit = {
         Text(text = "Report")
     }
     /**
      * The error colour marks destructive or irreversible actions. Neutral entries such as Report
      * keep the default colour.
      */
-    internal val lambda_1998410791: @Composable () -> Unit = {
+    internal val passText: @Composable () -> Unit = {
         Text(text = "Pass", color = MaterialTheme.colorScheme.error)
     }
-    internal val lambda_1244386502: @Composable () -> Unit = {
+    internal val blockText: @Composable () -> Unit = {
         Text(text = "Block", color = MaterialTheme.colorScheme.error)
     }
-    internal val lambda_1276748241: @Composable () -> Unit = {
+    internal val unmatchText: @Composable () -> Unit = {
         Text(text = "Unmatch", color = MaterialTheme.colorScheme.error)
     }
-    internal val lambda_490362213: @Composable () -> Unit = {
+    internal val removeText: @Composable () -> Unit = {
         Text(text = "Remove", color = MaterialTheme.colorScheme.error)
     }
     /**
      * The LazyItemScope receiver lets this be passed straight as the content of a lazy list item.
      */
-    internal val lambda_1429224333: @Composable LazyItemScope.() -> Unit = {
+    internal val typingItem: @Composable LazyItemScope.() -> Unit = {
         TypingIndicator()
     }
-    internal val lambda_1745960878: @Composable LazyItemScope.() -> Unit = {
+    internal val endSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(RendatiaTheme.dimens.m))
     }
     /**
      * The RowScope receiver matches the content slot of Material3 buttons, which lay out their
      * children in a row.
      */
-    internal val lambda_1729776427: @Composable RowScope.() -> Unit = {
+    internal val removeDialogCancel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
-    internal val lambda_780500392: @Composable RowScope.() -> Unit = {
+    internal val removeDialogConfirm: @Composable RowScope.() -> Unit = {
         Text(text = "Remove", color = MaterialTheme.colorScheme.error)
     }
-    internal val lambda_200454422: @Composable RowScope.() -> Unit = {
+    internal val cancelText: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
-    internal val lambda_978315633: @Composable () -> Unit = {
+    internal val removeDialogTitle: @Composable () -> Unit = {
         Text(text = "Remove this conversation?")
     }
-    internal val lambda_678690608: @Composable () -> Unit = {
+    internal val removeDialogText: @Composable () -> Unit = {
         Text(text = "It won't show up in your feed again.")
     }
-    internal val lambda_1149730457: @Composable RowScope.() -> Unit = {
+    internal val revealDialogConfirm: @Composable RowScope.() -> Unit = {
         Text(text = "Reveal")
     }
-    internal val lambda_2130685271: @Composable RowScope.() -> Unit = {
+    internal val revealDialogCancel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
     /**
      * Null description marks the icon as decorative; the dialog title next to it carries the
      * meaning for accessibility.
      */
-    internal val lambda_270585427: @Composable () -> Unit = {
+    internal val revealDialogIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Visibility, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
     }
-    internal val lambda_1386420814: @Composable () -> Unit = {
+    internal val revealDialogTitle: @Composable () -> Unit = {
         Text(text = "Reveal to match?")
     }
-    internal val lambda_1251540241: @Composable () -> Unit = {
+    internal val revealDialogText: @Composable () -> Unit = {
         Text(text = "If they tap reveal too, the thread unlocks. Silent until they tap — you can take yours back any time.")
     }
-    internal val lambda_2094151020: @Composable () -> Unit = {
+    internal val takeBackDialogIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.VisibilityOff, contentDescription = null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
     }
-    internal val lambda_543810035: @Composable () -> Unit = {
+    internal val takeBackDialogTitle: @Composable () -> Unit = {
         Text(text = "Take it back?")
     }
-    internal val lambda_1113196206: @Composable () -> Unit = {
+    internal val takeBackDialogText: @Composable () -> Unit = {
         Text(text = "They haven't tapped reveal, so this is silent. You can tap again anytime.")
     }
-    internal val lambda_1215005990: @Composable RowScope.() -> Unit = {
+    internal val takeBackDialogConfirm: @Composable RowScope.() -> Unit = {
         Text(text = "Take it back")
     }
-    internal val lambda_234051176: @Composable RowScope.() -> Unit = {
+    internal val takeBackDialogCancel: @Composable RowScope.() -> Unit = {
         Text(text = "Nevermind")
     }
-    internal val lambda_1122293712: @Composable RowScope.() -> Unit = {
+    internal val errorDialogConfirm: @Composable RowScope.() -> Unit = {
         Text(text = "OK")
     }
-    internal val lambda_299188073: @Composable RowScope.() -> Unit = {
+    internal val maybeLaterButton: @Composable RowScope.() -> Unit = {
         Text(text = "Maybe later", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelLarge)
     }
-    internal val lambda_2114286070: @Composable RowScope.() -> Unit = {
+    internal val editMyBioButton: @Composable RowScope.() -> Unit = {
         Text(text = "Edit my bio", style = MaterialTheme.typography.labelLarge)
     }
-    internal val lambda_1296422816: @Composable RowScope.() -> Unit = {
+    internal val summaryCloseButton: @Composable RowScope.() -> Unit = {
         Text(text = "Close", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelLarge)
     }
-    internal val lambda_2017705179: @Composable RowScope.() -> Unit = {
+    internal val revealCloseButton: @Composable RowScope.() -> Unit = {
         Text(text = "Close", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelLarge)
     }
-    internal val lambda_1348315518: @Composable () -> Unit = {
+    internal val composerPlaceholder: @Composable () -> Unit = {
         Text(text = "Type a message")
     }
     /**
      * The onPrimary tint keeps contrast against a primary-coloured container behind the icon.
      */
-    internal val lambda_904841434: @Composable () -> Unit = {
+    internal val sendIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.Send, contentDescription = "Send", tint = MaterialTheme.colorScheme.onPrimary)
     }
 }

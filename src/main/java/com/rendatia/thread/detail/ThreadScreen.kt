@@ -110,7 +110,7 @@ fun ThreadScreen(
         topBar = {
             TopAppBar(
                 title = { ui.revealedProfile?.name?.let { Text(it) } },
-                navigationIcon = { IconButton(onClick = onBack, content = Parts.lambda_1688457110) },
+                navigationIcon = { IconButton(onClick = onBack, content = Parts.backIcon) },
                 actions = {
                     if (ui.showRevealIcon) {
                         IconButton(
@@ -125,27 +125,27 @@ fun ThreadScreen(
                         }
                     }
                     if (thread != null) Box {
-                        IconButton(onClick = { menuOpen = true }, content = Parts.lambda_181496767)
+                        IconButton(onClick = { menuOpen = true }, content = Parts.moreIcon)
                         DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                            DropdownMenuItem(text = Parts.lambda_1121392583, onClick = {
+                            DropdownMenuItem(text = Parts.reportText, onClick = {
                                 menuOpen = false
                                 safety.reportContent("thread", thread.id, otherUid, thread.id, "inappropriate")
                             })
-                            if (!thread.revealed) DropdownMenuItem(text = Parts.lambda_1998410791, onClick = {
+                            if (!thread.revealed) DropdownMenuItem(text = Parts.passText, onClick = {
                                 menuOpen = false
                                 viewModel.dismissCurrent()
                                 onBack()
                             })
-                            if (otherUid != null) DropdownMenuItem(text = Parts.lambda_1244386502, onClick = {
+                            if (otherUid != null) DropdownMenuItem(text = Parts.blockText, onClick = {
                                 menuOpen = false
                                 safety.blockUser(otherUid)
                             })
-                            if (thread.revealed) DropdownMenuItem(text = Parts.lambda_1276748241, onClick = {
+                            if (thread.revealed) DropdownMenuItem(text = Parts.unmatchText, onClick = {
                                 menuOpen = false
                                 viewModel.unmatch()
                                 onBack()
                             })
-                            DropdownMenuItem(text = Parts.lambda_490362213, onClick = {
+                            DropdownMenuItem(text = Parts.removeText, onClick = {
                                 menuOpen = false
                                 dialog = ThreadDialog.Remove
                             })
@@ -183,8 +183,8 @@ fun ThreadScreen(
                     key = { keyAt(it)!! },
                     contentType = ThreadScreenContentType(ThreadScreenNoKey, rows),
                 ) { index -> ThreadScreenItemContent(index, rows, viewModel) }
-                if (ui.peerTyping) item(key = "typing", content = Parts.lambda_1429224333)
-                item(content = Parts.lambda_1745960878)
+                if (ui.peerTyping) item(key = "typing", content = Parts.typingItem)
+                item(content = Parts.endSpacerItem)
             }
             if (ui.canSend) Composer(viewModel)
         }
@@ -198,11 +198,11 @@ fun ThreadScreen(
                     dialog = null
                     viewModel.dismissCurrent()
                     onBack()
-                }, content = Parts.lambda_780500392)
+                }, content = Parts.removeDialogConfirm)
             },
-            dismissButton = { TextButton(onClick = { dialog = null }, content = Parts.lambda_1729776427) },
-            title = Parts.lambda_978315633,
-            text = Parts.lambda_678690608,
+            dismissButton = { TextButton(onClick = { dialog = null }, content = Parts.removeDialogCancel) },
+            title = Parts.removeDialogTitle,
+            text = Parts.removeDialogText,
         )
         ThreadDialog.Reveal -> AlertDialog(
             onDismissRequest = { dialog = null },
@@ -210,12 +210,12 @@ fun ThreadScreen(
                 TextButton(onClick = {
                     dialog = null
                     viewModel.requestReveal()
-                }, content = Parts.lambda_1149730457)
+                }, content = Parts.revealDialogConfirm)
             },
-            dismissButton = { TextButton(onClick = { dialog = null }, content = Parts.lambda_2130685271) },
-            icon = Parts.lambda_270585427,
-            title = Parts.lambda_1386420814,
-            text = Parts.lambda_1251540241,
+            dismissButton = { TextButton(onClick = { dialog = null }, content = Parts.revealDialogCancel) },
+            icon = Parts.revealDialogIcon,
+            title = Parts.revealDialogTitle,
+            text = Parts.revealDialogText,
         )
         ThreadDialog.TakeBack -> AlertDialog(
             onDismissRequest = { dialog = null },
@@ -223,19 +223,19 @@ fun ThreadScreen(
                 TextButton(onClick = {
                     dialog = null
                     viewModel.cancelReveal()
-                }, content = Parts.lambda_1215005990)
+                }, content = Parts.takeBackDialogConfirm)
             },
-            dismissButton = { TextButton(onClick = { dialog = null }, content = Parts.lambda_234051176) },
-            icon = Parts.lambda_2094151020,
-            title = Parts.lambda_543810035,
-            text = Parts.lambda_1113196206,
+            dismissButton = { TextButton(onClick = { dialog = null }, content = Parts.takeBackDialogCancel) },
+            icon = Parts.takeBackDialogIcon,
+            title = Parts.takeBackDialogTitle,
+            text = Parts.takeBackDialogText,
         )
         null -> Unit
     }
     if (errorOpen && error != null) {
         AlertDialog(
             onDismissRequest = { errorOpen = false },
-            confirmButton = { TextButton(onClick = { errorOpen = false }, content = Parts.lambda_1122293712) },
+            confirmButton = { TextButton(onClick = { errorOpen = false }, content = Parts.errorDialogConfirm) },
             text = { Text(error) },
         )
     }
@@ -282,7 +282,7 @@ private fun HumanReveal(profile: ThreadRepository.RevealedProfile, onPhotoTap: (
                 ) { index -> HumanRevealItemContent(index, urls, onPhotoTap) }
             }
         }
-        TextButton(onClick = onClose, modifier = Modifier.align(Alignment.End), content = Parts.lambda_2017705179)
+        TextButton(onClick = onClose, modifier = Modifier.align(Alignment.End), content = Parts.revealCloseButton)
     }
 }
 
@@ -306,11 +306,11 @@ private fun AiRevealSummary(
         if (bio != null) {
             Text(bio, style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.primary)
             Row(Modifier.align(Alignment.End)) {
-                TextButton(onClick = onClose, content = Parts.lambda_299188073)
-                TextButton(onClick = { onUseSuggestion(bio) }, content = Parts.lambda_2114286070)
+                TextButton(onClick = onClose, content = Parts.maybeLaterButton)
+                TextButton(onClick = { onUseSuggestion(bio) }, content = Parts.editMyBioButton)
             }
         } else {
-            TextButton(onClick = onClose, modifier = Modifier.align(Alignment.End), content = Parts.lambda_1296422816)
+            TextButton(onClick = onClose, modifier = Modifier.align(Alignment.End), content = Parts.summaryCloseButton)
         }
     }
 }
@@ -332,7 +332,7 @@ private fun Composer(viewModel: ThreadViewModel) {
                 onTextChanged(it)
             },
             modifier = Modifier.weight(1f),
-            placeholder = Parts.lambda_1348315518,
+            placeholder = Parts.composerPlaceholder,
             maxLines = 5,
         )
         IconButton(
@@ -342,7 +342,7 @@ private fun Composer(viewModel: ThreadViewModel) {
             },
             enabled = text.isNotBlank(),
             modifier = Modifier.clip(CircleShape).background(MaterialTheme.colorScheme.primary),
-            content = Parts.lambda_904841434,
+            content = Parts.sendIcon,
         )
     }
 }
