@@ -1,8 +1,8 @@
 package com.rendatia.thread.detail
 
-internal class ComposerTextChangedFunction(private val receiver: ThreadViewModel) : (String) -> Unit {
+internal class ComposerTextChangedFunction(private val viewModel: ThreadViewModel) : (String) -> Unit {
     /**
      * Passes every composer edit to the held view model.
      */
-    override operator fun invoke(p1: String) = receiver.onComposerTextChanged(p1)
+    override operator fun invoke(text: String) = viewModel.onComposerTextChanged(text)
 }

@@ -5,5 +5,5 @@ class HumanRevealKey(private val key: (Any?) -> Any?, private val items: List<St
     /**
      * Turns a list index into the key of the URL there; an index out of range throws.
      */
-    override operator fun invoke(p1: Int): Any? = key(items[p1])
+    override operator fun invoke(index: Int): Any? = key(items[index])
 }

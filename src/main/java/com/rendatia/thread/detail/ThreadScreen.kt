@@ -181,7 +181,7 @@ fun ThreadScreen(
                 items(
                     count = rows.size,
                     key = { keyAt(it)!! },
-                    contentType = ThreadScreenContentType(ThreadScreenNoKey, rows),
+                    contentType = ThreadScreenContentType(ThreadScreenDefaultContentType, rows),
                 ) { index -> ThreadScreenItemContent(index, rows, viewModel) }
                 if (ui.peerTyping) item(key = "typing", content = Parts.typingItem)
                 item(content = Parts.endSpacerItem)
@@ -278,7 +278,7 @@ private fun HumanReveal(profile: ThreadRepository.RevealedProfile, onPhotoTap: (
                 items(
                     count = urls.size,
                     key = { keyAt(it)!! },
-                    contentType = HumanRevealContentType(HumanRevealNoKey, urls),
+                    contentType = HumanRevealContentType(HumanRevealDefaultContentType, urls),
                 ) { index -> HumanRevealItemContent(index, urls, onPhotoTap) }
             }
         }

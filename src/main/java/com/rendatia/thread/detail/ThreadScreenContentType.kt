@@ -7,5 +7,5 @@ class ThreadScreenContentType(
     /**
      * Looks up the row at the index, then returns its content type.
      */
-    override operator fun invoke(p1: Int): Any? = contentType(items[p1])
+    override operator fun invoke(index: Int): Any? = contentType(items[index])
 }

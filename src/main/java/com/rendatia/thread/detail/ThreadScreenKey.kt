@@ -7,5 +7,5 @@ class ThreadScreenKey(
     /**
      * Turns a list index into the key of that row; an index out of range throws.
      */
-    override operator fun invoke(p1: Int): Any? = key(items[p1])
+    override operator fun invoke(index: Int): Any? = key(items[index])
 }

@@ -95,7 +95,7 @@ fun FeedScreen(
 
             else -> FeedList(
                 state = ui,
-                values = padding,
+                contentPadding = padding,
                 onThreadClick = onThreadClick,
                 onDismiss = model::dismiss,
                 onUnlike = model::unlike,
@@ -107,7 +107,7 @@ fun FeedScreen(
 @Composable
 private fun FeedList(
     state: FeedViewModel.UiState,
-    values: PaddingValues,
+    contentPadding: PaddingValues,
     onThreadClick: (String) -> Unit,
     onDismiss: (String) -> Unit,
     onUnlike: (String) -> Unit,
@@ -126,7 +126,7 @@ private fun FeedList(
         FeedFilter.Reveals -> revealsList
     }
 
-    Column(Modifier.fillMaxSize().padding(values)) {
+    Column(Modifier.fillMaxSize().padding(contentPadding)) {
         Row(
             Modifier
                 .fillMaxWidth()
@@ -187,7 +187,7 @@ private fun FeedList(
                             FeedFilter.Ongoing -> null
                             FeedFilter.Reveals -> null
                         },
-                        onLike = if (filter == FeedFilter.Pending && thread.recipientUid == state.myUid) onUnlike else null,
+                        onUnlike = if (filter == FeedFilter.Pending && thread.recipientUid == state.myUid) onUnlike else null,
                         mine = thread.recipientUid != state.myUid,
                         unread = yourTurn,
                         awaitingReveal = thread in state.awaitingTheirReveal,
@@ -259,7 +259,7 @@ fun ThreadCard(
     thread: Thread,
     onClick: (String) -> Unit,
     status: String? = null,
-    onLike: ((String) -> Unit)? = null,
+    onUnlike: ((String) -> Unit)? = null,
     mine: Boolean = false,
     unread: Boolean = false,
     awaitingReveal: Boolean = false,
@@ -343,9 +343,9 @@ fun ThreadCard(
                     .background(MaterialTheme.colorScheme.primary, CircleShape),
             )
         }
-        if (status == "liked" && onLike != null) {
+        if (status == "liked" && onUnlike != null) {
             IconButton(
-                onClick = { onLike(thread.id) },
+                onClick = { onUnlike(thread.id) },
                 modifier = Modifier.align(Alignment.TopEnd).size(36.dp),
             ) {
                 Icon(

@@ -185,18 +185,18 @@ private fun HomeWithBottomNav(outerController: NavController) {
         ) {
             composable("feed") {
                 FeedScreen(
-                    onThreadClick = { tid -> outerController.navigate(Route.thread(tid)) },
+                    onThreadClick = { threadId -> outerController.navigate(Route.thread(threadId)) },
                     onOpenProfile = { outerController.navigate("profile") },
                 )
             }
             composable("browse") {
                 BrowseScreen(
-                    onThreadStarted = { tid -> outerController.navigate(Route.thread(tid)) },
+                    onThreadStarted = { threadId -> outerController.navigate(Route.thread(threadId)) },
                 )
             }
             composable("matches") {
                 MatchesScreen(
-                    onMatchClick = { tid -> outerController.navigate(Route.thread(tid)) },
+                    onMatchClick = { threadId -> outerController.navigate(Route.thread(threadId)) },
                 )
             }
         }

@@ -1,7 +1,7 @@
 package com.rendatia.profile
 
 /** Default content type for grid items: every item maps to `null`. */
-object DefaultItemKey : (Any?) -> Any? {
+object DefaultItemContentType : (Any?) -> Any? {
   /**
    * Any item, including null, yields null, so all items share one value.
    */

@@ -1,6 +1,0 @@
-package com.rendatia.thread.detail
-
-// Yields null for any item.
-object HumanRevealNoKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
-}
