@@ -35,8 +35,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.rendatia.auth.AppViewModel
 import com.rendatia.auth.AuthState
 import com.rendatia.auth.SignInScreen
+import com.rendatia.notifications.RendatiaFcmService
 import com.rendatia.onboarding.OnboardingNavHost
 import com.rendatia.ui.navigation.AuthenticatedNavHost
+import com.rendatia.ui.theme.RendatiaPalette
 import com.rendatia.ui.theme.RendatiaTheme
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
@@ -55,7 +57,7 @@ class MainActivity : Hilt_MainActivity() {
         // not yet taken, so a handled link never opens its thread twice.
         pendingThreadId.consumeFromIntent(
             if (savedInstanceState == null) intent
-            else Intent().putExtra("thread_id", savedInstanceState.getString("thread_id")),
+            else Intent().putExtra(RendatiaFcmService.EXTRA_THREAD_ID, savedInstanceState.getString("thread_id")),
         )
         enableEdgeToEdge()
         setContent {
@@ -162,12 +164,12 @@ private fun SplashScreen() {
                 // large-dot radius of 92.4 px.
                 val s = size.width / 100f
                 drawCircle(
-                    color = androidx.compose.ui.graphics.Color(0xFFE8C7B8),
+                    color = RendatiaPalette.PrimaryDark,
                     radius = 22f * s,
                     center = Offset(44f * s, 50f * s),
                 )
                 drawCircle(
-                    color = androidx.compose.ui.graphics.Color(0xFFF06B5C),
+                    color = RendatiaPalette.AccentDark,
                     radius = 14f * s,
                     center = Offset(66f * s, 62f * s),
                 )

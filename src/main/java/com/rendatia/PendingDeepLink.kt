@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import com.rendatia.notifications.RendatiaFcmService
 
 /** Guarda el `thread_id` entrante de un intent hasta que se consume con [take]. */
 class PendingDeepLink {
@@ -11,7 +12,7 @@ class PendingDeepLink {
         private set
 
     fun consumeFromIntent(intent: Intent?) {
-        val id = intent?.getStringExtra("thread_id")
+        val id = intent?.getStringExtra(RendatiaFcmService.EXTRA_THREAD_ID)
         if (!id.isNullOrBlank()) {
             threadId = id
         }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.rendatia.auth.CURRENT_TOS_VERSION
 import com.rendatia.auth.UserProfile
 import com.rendatia.onboarding.bio.BioScreen
 import com.rendatia.onboarding.birthdate.BirthdateScreen
@@ -25,25 +26,25 @@ fun OnboardingNavHost(
         // name step.
         when {
             // Any other stored version, null included, restarts at terms.
-            profile.tosVersion != "2026-04-22" -> "onboarding/tos"
-            !profile.hasBirthdate -> "onboarding/birthdate"
-            profile.name.isNullOrBlank() -> "onboarding/name"
-            profile.bio.isNullOrBlank() -> "onboarding/bio"
-            profile.prefs == null -> "onboarding/preferences"
-            profile.photoIds.size < 3 -> "onboarding/photos"
-            else -> "onboarding/location"
+            profile.tosVersion != CURRENT_TOS_VERSION -> OnboardingRoute.Tos
+            !profile.hasBirthdate -> OnboardingRoute.Birthdate
+            profile.name.isNullOrBlank() -> OnboardingRoute.Name
+            profile.bio.isNullOrBlank() -> OnboardingRoute.Bio
+            profile.prefs == null -> OnboardingRoute.Preferences
+            profile.photoIds.size < OnboardingConstants.MIN_PHOTOS -> OnboardingRoute.Photos
+            else -> OnboardingRoute.Location
         }
     }
     NavHost(navController = controller, startDestination = startDestination) {
         // Each step pops itself inclusively, so back never returns to a finished step.
-        composable("onboarding/tos") { TosScreen(onAccepted = { controller.navigate("onboarding/intro") { popUpTo("onboarding/tos") { inclusive = true } } }) }
+        composable(OnboardingRoute.Tos) { TosScreen(onAccepted = { controller.navigate(OnboardingRoute.Intro) { popUpTo(OnboardingRoute.Tos) { inclusive = true } } }) }
         // Intro is never a start route, so it shows only right after terms are accepted.
-        composable("onboarding/intro") { IntroScreen(onContinue = { controller.navigate("onboarding/birthdate") { popUpTo("onboarding/intro") { inclusive = true } } }) }
-        composable("onboarding/birthdate") { BirthdateScreen(onContinue = { controller.navigate("onboarding/name") { popUpTo("onboarding/birthdate") { inclusive = true } } }) }
-        composable("onboarding/name") { NameScreen(onNext = { controller.navigate("onboarding/bio") { popUpTo("onboarding/name") { inclusive = true } } }) }
-        composable("onboarding/bio") { BioScreen(onBioSubmitted = { controller.navigate("onboarding/preferences") { popUpTo("onboarding/bio") { inclusive = true } } }) }
-        composable("onboarding/preferences") { PreferencesScreen(onSaved = { controller.navigate("onboarding/photos") { popUpTo("onboarding/preferences") { inclusive = true } } }) }
-        composable("onboarding/photos") { PhotoScreen(onPhotosConfirmed = { controller.navigate("onboarding/location") { popUpTo("onboarding/photos") { inclusive = true } } }) }
-        composable("onboarding/location") { OnboardingLocationRoute(it) }
+        composable(OnboardingRoute.Intro) { IntroScreen(onContinue = { controller.navigate(OnboardingRoute.Birthdate) { popUpTo(OnboardingRoute.Intro) { inclusive = true } } }) }
+        composable(OnboardingRoute.Birthdate) { BirthdateScreen(onContinue = { controller.navigate(OnboardingRoute.Name) { popUpTo(OnboardingRoute.Birthdate) { inclusive = true } } }) }
+        composable(OnboardingRoute.Name) { NameScreen(onNext = { controller.navigate(OnboardingRoute.Bio) { popUpTo(OnboardingRoute.Name) { inclusive = true } } }) }
+        composable(OnboardingRoute.Bio) { BioScreen(onBioSubmitted = { controller.navigate(OnboardingRoute.Preferences) { popUpTo(OnboardingRoute.Bio) { inclusive = true } } }) }
+        composable(OnboardingRoute.Preferences) { PreferencesScreen(onSaved = { controller.navigate(OnboardingRoute.Photos) { popUpTo(OnboardingRoute.Preferences) { inclusive = true } } }) }
+        composable(OnboardingRoute.Photos) { PhotoScreen(onPhotosConfirmed = { controller.navigate(OnboardingRoute.Location) { popUpTo(OnboardingRoute.Photos) { inclusive = true } } }) }
+        composable(OnboardingRoute.Location) { OnboardingLocationRoute(it) }
     }
 }

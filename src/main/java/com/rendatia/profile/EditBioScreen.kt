@@ -134,7 +134,7 @@ fun EditBioScreen(
                         // mentions the minimum. For example, 14 words is red, and 20 words in 650
                         // characters is red too. It only affects colour; whether Save is enabled
                         // comes from canSubmit.
-                        val tooShort = wordCount < 15 || state.charCount > 600
+                        val tooShort = wordCount < BioViewModel.BIO_MIN_WORDS || state.charCount > BioViewModel.BIO_MAX
                         Text(
                             "$wordCount word${if (wordCount == 1) "" else "s"} (min 15)",
                             style = MaterialTheme.typography.labelSmall,

@@ -125,7 +125,7 @@ fun BioScreen(
                     // "1 word (min 15)".
                     Text(
                         text = countText,
-                        color = if (state.wordCount >= 15 && state.charCount <= 600) {
+                        color = if (state.wordCount >= BioViewModel.BIO_MIN_WORDS && state.charCount <= BioViewModel.BIO_MAX) {
                             MaterialTheme.colorScheme.onSurfaceVariant
                         } else {
                             MaterialTheme.colorScheme.error

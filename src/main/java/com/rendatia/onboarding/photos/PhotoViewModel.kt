@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.auth.FirebaseAuth
 import com.rendatia.auth.AuthRepository
 import com.rendatia.observability.Analytics
+import com.rendatia.onboarding.OnboardingConstants
 import com.rendatia.onboarding.OnboardingRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -157,13 +158,13 @@ class PhotoViewModel @Inject constructor(
     ) {
         val isUploading: Boolean get() = uploadingCount > 0
         // At least 3 photos are required to continue; at most 6 can be held.
-        val hasMinimum: Boolean get() = photoIds.size >= 3
-        val canAdd: Boolean get() = (photoIds.size + uploadingCount) < 6
+        val hasMinimum: Boolean get() = photoIds.size >= OnboardingConstants.MIN_PHOTOS
+        val canAdd: Boolean get() = (photoIds.size + uploadingCount) < OnboardingConstants.MAX_PHOTOS
         /**
          * Continue stays disabled while any upload is pending, even with 3 photos already saved.
          */
         val canContinue: Boolean get() = hasMinimum && !isUploading
         val remainingSlots: Int
-            get() = (6 - photoIds.size - uploadingCount).coerceAtLeast(0)
+            get() = (OnboardingConstants.MAX_PHOTOS - photoIds.size - uploadingCount).coerceAtLeast(0)
     }
 }

@@ -36,7 +36,7 @@ import com.rendatia.thread.feed.FeedScreen
 import java.net.URLDecoder
 
 /**
- * Navigation host for the signed-in app. NavHost starts at "home", which wraps the three
+ * Navigation host for the signed-in app. NavHost starts at Route.Home, which wraps the three
  * bottom-nav tabs in an inner NavHost. The full-screen routes (thread detail, profile,
  * settings) live on the outer graph and overlay the entire bottom-nav Scaffold.
  *
@@ -57,12 +57,12 @@ fun AuthenticatedNavHost(link: PendingDeepLink? = null) {
         controller.navigate(Route.thread(taken)) { launchSingleTop = true }
     }
 
-    NavHost(navController = controller, startDestination = "home") {
-        composable("home") { HomeWithBottomNav(controller) }
+    NavHost(navController = controller, startDestination = Route.Home) {
+        composable(Route.Home) { HomeWithBottomNav(controller) }
 
         // Full-screen thread; not under bottom-nav Scaffold.
         composable(
-            "thread/{threadId}",
+            Route.Thread,
             arguments = listOf(navArgument("threadId") { type = NavType.StringType }),
         ) {
             ThreadScreen(
@@ -72,22 +72,22 @@ fun AuthenticatedNavHost(link: PendingDeepLink? = null) {
                     controller.navigate(Route.editBioWithSuggestion(suggestion)) {
                         // The pattern route matches the thread destination whatever its id, and
                         // inclusive removes it, so back from the bio editor skips the thread.
-                        popUpTo("thread/{threadId}") { inclusive = true }
+                        popUpTo(Route.Thread) { inclusive = true }
                     }
                 },
             )
         }
 
-        composable("profile") {
+        composable(Route.Profile) {
             ProfileScreen(
                 onBack = { controller.popBackStack() },
-                onOpenSettings = { controller.navigate("settings") },
-                onEditBio = { controller.navigate("profile/edit/bio") },
-                onEditName = { controller.navigate("profile/edit/name") },
-                onEditPhotos = { controller.navigate("profile/edit/photos") },
+                onOpenSettings = { controller.navigate(Route.Settings) },
+                onEditBio = { controller.navigate(Route.EditBio) },
+                onEditName = { controller.navigate(Route.EditName) },
+                onEditPhotos = { controller.navigate(Route.EditPhotos) },
             )
         }
-        composable("profile/edit/bio") {
+        composable(Route.EditBio) {
             EditBioScreen(onBack = { controller.popBackStack() })
         }
         // Variant pushed from ThreadScreen, carrying the suggested bio text.
@@ -112,24 +112,24 @@ fun AuthenticatedNavHost(link: PendingDeepLink? = null) {
                 initialSuggestion = decoded,
             )
         }
-        composable("profile/edit/name") {
+        composable(Route.EditName) {
             EditNameScreen(onBack = { controller.popBackStack() })
         }
-        composable("profile/edit/photos") {
+        composable(Route.EditPhotos) {
             EditPhotosScreen(onBack = { controller.popBackStack() })
         }
 
-        composable("settings") {
+        composable(Route.Settings) {
             SettingsScreen(
                 onBack = { controller.popBackStack() },
-                onEditPreferences = { controller.navigate("settings/preferences") },
-                onHowItWorks = { controller.navigate("settings/how-it-works") },
+                onEditPreferences = { controller.navigate(Route.EditPreferences) },
+                onHowItWorks = { controller.navigate(Route.HowItWorks) },
             )
         }
-        composable("settings/preferences") {
+        composable(Route.EditPreferences) {
             EditPreferencesScreen(onBack = { controller.popBackStack() })
         }
-        composable("settings/how-it-works") {
+        composable(Route.HowItWorks) {
             HowItWorksScreen(onBack = { controller.popBackStack() })
         }
     }
@@ -180,21 +180,21 @@ private fun HomeWithBottomNav(outerController: NavController) {
         // The scaffold padding keeps tab content clear of the bottom bar.
         NavHost(
             navController = innerController,
-            startDestination = "feed",
+            startDestination = Route.Feed,
             modifier = Modifier.fillMaxSize().padding(pad),
         ) {
-            composable("feed") {
+            composable(Route.Feed) {
                 FeedScreen(
                     onThreadClick = { threadId -> outerController.navigate(Route.thread(threadId)) },
-                    onOpenProfile = { outerController.navigate("profile") },
+                    onOpenProfile = { outerController.navigate(Route.Profile) },
                 )
             }
-            composable("browse") {
+            composable(Route.Browse) {
                 BrowseScreen(
                     onThreadStarted = { threadId -> outerController.navigate(Route.thread(threadId)) },
                 )
             }
-            composable("matches") {
+            composable(Route.Matches) {
                 MatchesScreen(
                     onMatchClick = { threadId -> outerController.navigate(Route.thread(threadId)) },
                 )

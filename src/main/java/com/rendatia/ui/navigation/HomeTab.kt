@@ -7,8 +7,7 @@ import androidx.compose.material.icons.outlined.Search
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Each route repeats the value of Route.Feed, Route.Browse or Route.Matches, so change both
- * together.
+ * Each route is its tab's destination in the home graph.
  */
 enum class HomeTab(
     val route: String,
@@ -18,7 +17,7 @@ enum class HomeTab(
     /**
      * This tab is labelled Chats but keeps the feed route.
      */
-    Feed("feed", "Chats", Icons.AutoMirrored.Outlined.Chat),
-    Browse("browse", "Browse", Icons.Outlined.Search),
-    Matches("matches", "Matches", Icons.Filled.Favorite),
+    Feed(Route.Feed, "Chats", Icons.AutoMirrored.Outlined.Chat),
+    Browse(Route.Browse, "Browse", Icons.Outlined.Search),
+    Matches(Route.Matches, "Matches", Icons.Filled.Favorite),
 }
