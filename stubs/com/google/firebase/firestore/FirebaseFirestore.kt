@@ -99,6 +99,6 @@ internal class Store {
         }
         is List<*> -> value.map { normalize(it) }
         null, is String, is Boolean, is Long, is Double, is Timestamp, is GeoPoint -> value
-        else -> throw IllegalArgumentException("Unsupported value type: ${value!!::class.java.name}")
+        else -> throw IllegalArgumentException("Unsupported value type: ${value::class.java.name}")
     } as T
 }

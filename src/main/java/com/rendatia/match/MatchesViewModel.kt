@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.auth.FirebaseAuth
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
@@ -32,8 +31,6 @@ class MatchesViewModel @Inject constructor(
      */
     private val myUid = auth.currentUser?.uid
 
-    private val initial = MutableStateFlow(UiState())
-
     /**
      * Holds loading = true until the first emission. The upstream keeps running for 5 seconds
      * after the last subscriber leaves, so a quick resubscribe reuses it.
@@ -45,5 +42,5 @@ class MatchesViewModel @Inject constructor(
         flow {
             matchesFlow.collect { emit(UiState(loading = false, matches = it)) }
         }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), initial.value)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), UiState())
 }

@@ -2,6 +2,7 @@ package com.rendatia.profile
 
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -143,7 +144,7 @@ fun EditPhotosScreen(
                   uploadingCount = uiState.uploadingCount,
                   onClick = {
                     picker.launch(
-                      androidx.activity.result.PickVisualMediaRequest(
+                      PickVisualMediaRequest(
                         ActivityResultContracts.PickVisualMedia.ImageOnly
                       )
                     )

@@ -53,8 +53,7 @@ class EditPreferencesViewModel @Inject constructor(
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     fun hydrateFromProfile() {
-        val row = auth.currentUser ?: return
-        val uid = row.uid ?: return
+        val uid = auth.currentUser?.uid ?: return
         viewModelScope.launch {
             // Wait for the first non-null profile emission.
             val profile = authRepository.observeUserProfile(uid)

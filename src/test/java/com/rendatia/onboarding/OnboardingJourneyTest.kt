@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
+import com.google.firebase.firestore.Source
 import com.rendatia.MainActivity
 import com.rendatia.auth.CURRENT_TOS_VERSION
 import com.rendatia.onboarding.tos.TermsUrl
@@ -208,7 +209,7 @@ class OnboardingJourneyTest {
     private fun isEditable() = androidx.compose.ui.test.hasSetTextAction()
 
     private fun user() = FirebaseFirestore.getInstance().collection("users").document(uid)
-        .get(com.google.firebase.firestore.Source.SERVER).result.data!!
+        .get(Source.SERVER).result.data!!
 
     /** The user's steps saved through the backend before launch. */
     private fun seed(vararg steps: String) = Seed.asUser(EMAIL) {

@@ -1,5 +1,6 @@
 package com.rendatia.onboarding.birthdate
 
+import android.app.DatePickerDialog
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -25,6 +26,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.rendatia.ui.FullScreenLoading
 import com.rendatia.ui.theme.RendatiaTheme
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 /**
@@ -62,7 +65,7 @@ fun BirthdateScreen(
     val dateText = if (year != null && month != null && day != null) {
         // LocalDate.of throws for an impossible date, such as day 31 in month 4, so the three
         // state fields must always form a real date once all are set.
-        displayFormat.format(java.time.LocalDate.of(year, month, day))
+        displayFormat.format(LocalDate.of(year, month, day))
     } else {
         "Select your date of birth"
     }
@@ -113,15 +116,15 @@ fun BirthdateScreen(
                             .fillMaxWidth()
                             .clickable { 
                                 // Native Android date picker
-                                val initial = java.time.LocalDate.of(
-                                    year ?: (java.time.LocalDate.now().year - 25),
+                                val initial = LocalDate.of(
+                                    year ?: (LocalDate.now().year - 25),
                                     month ?: 1,
                                     day ?: 1
                                 )
                                 // The seed month is shifted down by one for the same 0-based
                                 // reason. With nothing chosen yet, the picker opens on January 1
                                 // of the year 25 years ago.
-                                val dialog = android.app.DatePickerDialog(
+                                val dialog = DatePickerDialog(
                                     context,
                                     { _, y, m, d ->
                                         // Month is 0-based in DatePickerDialog
@@ -134,9 +137,9 @@ fun BirthdateScreen(
                                 // The picker cannot go past the day exactly 18 years before today.
                                 // That limit is turned into epoch millis at midnight in the
                                 // device's time zone, the zone the picker shows its days in.
-                                val maxDate = java.time.LocalDate.now().minusYears(18)
+                                val maxDate = LocalDate.now().minusYears(18)
                                 dialog.datePicker.maxDate = maxDate
-                                    .atStartOfDay(java.time.ZoneId.systemDefault())
+                                    .atStartOfDay(ZoneId.systemDefault())
                                     .toInstant()
                                     .toEpochMilli()
                                 dialog.show()

@@ -45,7 +45,7 @@ class PreferencesViewModel @Inject constructor(
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     /** Seeds the form fields from previously saved preferences; does nothing when there are none. */
-    fun hydrate(existing: com.rendatia.auth.Preferences?) {
+    fun hydrate(existing: Preferences?) {
         // Saved values are not clamped; out-of-range ones disable submit until edited.
         if (existing == null) return
         _uiState.update {
@@ -88,7 +88,7 @@ class PreferencesViewModel @Inject constructor(
         _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
         viewModelScope.launch {
             // Built from the snapshot taken before launch; edits made while saving are not sent.
-            val prefs = com.rendatia.auth.Preferences(
+            val prefs = Preferences(
                 gender = gender,
                 lookingFor = current.lookingFor.toList(),
                 ageMin = current.ageMin,

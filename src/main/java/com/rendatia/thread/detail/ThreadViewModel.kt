@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.auth.FirebaseAuth
 import com.rendatia.observability.Analytics
+import com.rendatia.thread.MessageSide
 import com.rendatia.thread.Thread
 import com.rendatia.thread.ThreadMessage
 import com.rendatia.thread.ThreadRepository
@@ -67,8 +68,7 @@ class ThreadViewModel @Inject constructor(
                     // Fetched only while revealedProfile is null. A failed fetch leaves it null,
                     // so the next thread emission tries again.
                     if (isHuman && _localState.value.revealedProfile == null) {
-                        val r = repository.getRevealedProfile(threadId)
-                        r.onSuccess { prof ->
+                        repository.getRevealedProfile(threadId).onSuccess { prof ->
                             _localState.update { it.copy(revealedProfile = prof) }
                         }
                     }
@@ -90,8 +90,7 @@ class ThreadViewModel @Inject constructor(
     private fun loadAiRevealSummary() {
         viewModelScope.launch {
             repeat(4) { attempt ->
-                val r = repository.getRevealSummary(threadId)
-                val summary = r.getOrNull()
+                val summary = repository.getRevealSummary(threadId).getOrNull()
                 if (summary != null) {
                     _localState.update { it.copy(revealSummary = summary) }
                     // A ready summary ends polling before all four attempts are used.
@@ -101,7 +100,7 @@ class ThreadViewModel @Inject constructor(
                     // UI has something to settle on.
                     _localState.update {
                         it.copy(
-                            revealSummary = com.rendatia.thread.ThreadRepository.RevealSummary(
+                            revealSummary = ThreadRepository.RevealSummary(
                                 null,
                                 null,
                                 false,
@@ -188,7 +187,7 @@ class ThreadViewModel @Inject constructor(
         val msg = ThreadMessage(
             id = id,
             // The side I write from: the initiator's when the thread's recipient is someone else.
-            from = if (uiState.value.thread?.let { it.recipientUid != myUid } == true) com.rendatia.thread.MessageSide.INITIATOR else com.rendatia.thread.MessageSide.RECIPIENT,
+            from = if (uiState.value.thread?.let { it.recipientUid != myUid } == true) MessageSide.INITIATOR else MessageSide.RECIPIENT,
             content = text,
             createdAtMillis = System.currentTimeMillis(),
             sending = true,
@@ -369,14 +368,14 @@ class ThreadViewModel @Inject constructor(
     fun isFromSelf(message: ThreadMessage): Boolean {
         // Before the thread loads, RECIPIENT counts as self, the side an outbox entry takes then,
         // so local bubbles render as mine.
-        val thread = uiState.value.thread ?: return message.from == com.rendatia.thread.MessageSide.RECIPIENT
+        val thread = uiState.value.thread ?: return message.from == MessageSide.RECIPIENT
         // The viewer is either the initiator or the recipient. If the
         // viewer is the recipient, all `from = RECIPIENT` messages are
         // self and all `from = INITIATOR` are other.
         return if (thread.recipientUid == myUid) {
-            message.from == com.rendatia.thread.MessageSide.RECIPIENT
+            message.from == MessageSide.RECIPIENT
         } else {
-            message.from == com.rendatia.thread.MessageSide.INITIATOR
+            message.from == MessageSide.INITIATOR
         }
     }
 
@@ -387,16 +386,16 @@ class ThreadViewModel @Inject constructor(
      * is whoever isn't me.
      */
     private fun computePeerTyping(
-        thread: com.rendatia.thread.Thread?,
+        thread: Thread?,
         now: Long,
     ): Boolean {
         if (thread == null) return false
         val peerField = if (thread.recipientUid == myUid) {
-            com.rendatia.thread.MessageSide.INITIATOR
+            MessageSide.INITIATOR
         } else {
-            com.rendatia.thread.MessageSide.RECIPIENT
+            MessageSide.RECIPIENT
         }
-        val raw = if (peerField == com.rendatia.thread.MessageSide.INITIATOR) {
+        val raw = if (peerField == MessageSide.INITIATOR) {
             thread.typingInitiatorSinceMillis
         } else {
             thread.typingRecipientSinceMillis
@@ -411,8 +410,8 @@ class ThreadViewModel @Inject constructor(
         val isRequestingReveal: Boolean = false,
         val isUnmatching: Boolean = false,
         val errorMessage: String? = null,
-        val revealedProfile: com.rendatia.thread.ThreadRepository.RevealedProfile? = null,
-        val revealSummary: com.rendatia.thread.ThreadRepository.RevealSummary? = null,
+        val revealedProfile: ThreadRepository.RevealedProfile? = null,
+        val revealSummary: ThreadRepository.RevealSummary? = null,
     )
 
     data class UiState(
@@ -423,10 +422,10 @@ class ThreadViewModel @Inject constructor(
         val isUnmatching: Boolean = false,
         val errorMessage: String? = null,
         val myUid: String? = null,
-        val revealedProfile: com.rendatia.thread.ThreadRepository.RevealedProfile? = null,
+        val revealedProfile: ThreadRepository.RevealedProfile? = null,
         // Null = not yet loaded; ready=false = still generating;
         // ready=true = ready to render.
-        val revealSummary: com.rendatia.thread.ThreadRepository.RevealSummary? = null,
+        val revealSummary: ThreadRepository.RevealSummary? = null,
         // True when the other party's typing heartbeat is less than 10 s old.
         val peerTyping: Boolean = false,
     ) {

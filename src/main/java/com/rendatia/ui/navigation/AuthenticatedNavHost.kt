@@ -1,6 +1,5 @@
 package com.rendatia.ui.navigation
 
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
@@ -144,8 +143,6 @@ private fun HomeWithBottomNav(outerController: NavController) {
     // Null until the inner graph has an entry, and then no tab is shown as selected.
     val currentRoute = entry?.destination?.route
 
-    val bg = MaterialTheme.colorScheme.background
-
     Scaffold(
         bottomBar = {
             NavigationBar(containerColor = MaterialTheme.colorScheme.background) {
@@ -174,14 +171,13 @@ private fun HomeWithBottomNav(outerController: NavController) {
                 }
             }
         },
-        containerColor = bg,
+        containerColor = MaterialTheme.colorScheme.background,
     ) { scaffoldPadding ->
-        val pad: PaddingValues = scaffoldPadding
         // The scaffold padding keeps tab content clear of the bottom bar.
         NavHost(
             navController = innerController,
             startDestination = Route.Feed,
-            modifier = Modifier.fillMaxSize().padding(pad),
+            modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
         ) {
             composable(Route.Feed) {
                 FeedScreen(
