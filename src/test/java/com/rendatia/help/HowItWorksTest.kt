@@ -14,7 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 24: How it works, opened from settings, and back. */
+/** How it works, opened from settings, and back. */
 @RunWith(AndroidJUnit4::class)
 class HowItWorksTest {
     @get:Rule val compose = createEmptyComposeRule()

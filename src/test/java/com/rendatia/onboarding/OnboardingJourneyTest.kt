@@ -43,7 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1 to 11: a new user from launch through every onboarding step to home, one step a test. */
+/** A new user from launch through every onboarding step to home, one step a test. */
 @RunWith(AndroidJUnit4::class)
 class OnboardingJourneyTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 18 to 21: the own profile and its editors, as an onboarded user with three photos. */
+/** The own profile and its editors, as an onboarded user with three photos. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ProfileTest {

@@ -36,7 +36,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 22 and 23: settings and the preferences editor, then the rules they rest on. */
+/** Settings and the preferences editor, then the rules they rest on. */
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
     @get:Rule val compose = createEmptyComposeRule()

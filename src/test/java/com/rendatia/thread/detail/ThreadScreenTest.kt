@@ -30,7 +30,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 16 and 17 as Mara uses them, with the other people made through the backend stand-in. */
+/**
+ * The thread screen and its safety actions as Mara uses them, with the other people made through
+ * the backend stand-in.
+ */
 @RunWith(AndroidJUnit4::class)
 class ThreadScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
