@@ -1,5 +1,7 @@
 package com.rendatia.auth
 
+import com.google.firebase.auth.FirebaseUser
+
 /**
  * Only uid is required; name, email and photo may each be null.
  */
@@ -9,3 +11,14 @@ data class AuthUser(
     val email: String?,
     val photoUrl: String?,
 )
+
+/**
+ * photoUrl becomes a String, so AuthUser carries no Android Uri type.
+ */
+fun FirebaseUser.toAuthUser(): AuthUser =
+    AuthUser(
+        uid = uid,
+        displayName = displayName,
+        email = email,
+        photoUrl = photoUrl?.toString(),
+    )

@@ -23,3 +23,8 @@ data class UserProfile(
     /** Development-only flag; defaults to false. */
     val devModeInstantAi: Boolean = false,
 )
+
+/**
+ * Compile-time constant, inlined at use sites; Java reads it from UserProfileKt.
+ */
+const val CURRENT_TOS_VERSION = "2026-04-22"
