@@ -27,24 +27,23 @@ internal class PhotoStripItemContent(
         scope: LazyGridItemScope,
         index: Int,
     ) {
-        // Each item must be a String path; any other type throws ClassCastException here.
-        val path = items[index] as String
+        // Each item must be a String photo id; any other type throws ClassCastException here.
+        val photoId = items[index] as String
         val shape = RoundedCornerShape(RendatiaTheme.dimens.cardRadius)
         // Width sets height at 3:4, so a 90 dp wide cell is 120 dp tall. Clipping comes before the
-        // background so the fill keeps the rounded corners. A tap reports the path string as the
-        // photo id.
+        // background so the fill keeps the rounded corners. A tap reports the photo id.
         Box(
             modifier =
                 Modifier
                     .aspectRatio(3f / 4f)
                     .clip(shape)
                     .background(MaterialTheme.colorScheme.surfaceVariant)
-                    .clickable { onPhotoTap(path) },
+                    .clickable { onPhotoTap(photoId) },
             contentAlignment = Alignment.TopStart,
         ) {
             AsyncPhoto(
                 uid = profile.uid,
-                photoId = path,
+                photoId = photoId,
             )
         }
     }

@@ -181,7 +181,7 @@ private fun FeedList(
                     ThreadCard(
                         thread = thread,
                         onClick = onThreadClick,
-                        status = when (filter) {
+                        userSignal = when (filter) {
                             // The thread's own signal, so a liked thread offers its unlike.
                             FeedFilter.Pending -> thread.userSignal
                             FeedFilter.Ongoing -> null
@@ -258,7 +258,7 @@ private fun EmptyFeedState(modifier: Modifier = Modifier) {
 fun ThreadCard(
     thread: Thread,
     onClick: (String) -> Unit,
-    status: String? = null,
+    userSignal: String? = null,
     onUnlike: ((String) -> Unit)? = null,
     mine: Boolean = false,
     unread: Boolean = false,
@@ -343,7 +343,7 @@ fun ThreadCard(
                     .background(MaterialTheme.colorScheme.primary, CircleShape),
             )
         }
-        if (status == "liked" && onUnlike != null) {
+        if (userSignal == "liked" && onUnlike != null) {
             IconButton(
                 onClick = { onUnlike(thread.id) },
                 modifier = Modifier.align(Alignment.TopEnd).size(36.dp),
