@@ -40,10 +40,10 @@ class BrowseRepository @Inject constructor(
      * failed [Result].
      */
     suspend fun listCandidates(): Result<List<BrowseProfile>> = runCatching {
-        val data = functions.getHttpsCallable("listBrowseCandidates")
+        val result = functions.getHttpsCallable("listBrowseCandidates")
             .call(emptyMap<String, Any?>())
             .await()
-        val profiles = parseResponse(data.data)
+        val profiles = parseResponse(result.data)
         /**
          * The cache is written only after a successful parse, so a failed call leaves the previous
          * entry in place.
@@ -66,20 +66,20 @@ class BrowseRepository @Inject constructor(
     private fun parseResponse(raw: Any?): List<BrowseProfile> {
         // A non-map payload or a missing candidates list yields an empty list, not a failure.
         val asMap = raw as? Map<String, Any?> ?: return emptyList()
-        val arr = asMap["candidates"] as? List<Map<String, Any?>> ?: return emptyList()
-        return arr.mapNotNull { dict ->
-            val uid = dict["uid"] as? String ?: return@mapNotNull null
-            val name = dict["name"] as? String ?: ""
-            val bio = dict["bio"] as? String ?: ""
+        val candidates = asMap["candidates"] as? List<Map<String, Any?>> ?: return emptyList()
+        return candidates.mapNotNull { candidate ->
+            val uid = candidate["uid"] as? String ?: return@mapNotNull null
+            val name = candidate["name"] as? String ?: ""
+            val bio = candidate["bio"] as? String ?: ""
             // Rows without a uid, or with a blank name or bio, are dropped rather than shown.
             if (name.isBlank() || bio.isBlank()) return@mapNotNull null
             BrowseProfile(
                 uid = uid,
                 name = name,
                 bio = bio,
-                age = (dict["age"] as? Number)?.toInt(),
-                gender = Gender.fromWire(dict["gender"] as? String),
-                distanceKm = (dict["distance_km"] as? Number)?.toInt(),
+                age = (candidate["age"] as? Number)?.toInt(),
+                gender = Gender.fromWire(candidate["gender"] as? String),
+                distanceKm = (candidate["distance_km"] as? Number)?.toInt(),
             )
         }
     }

@@ -142,10 +142,10 @@ class ThreadViewModel @Inject constructor(
         // message takes the optimistic echo's place.
         val outMatched = out
             .filter { !it.failed }
-            .filter { o -> messages.any { fs ->
-                fs.from == o.from &&
-                    fs.content == o.content &&
-                    fs.createdAtMillis >= o.createdAtMillis - outboxMatchToleranceMs
+            .filter { outgoing -> messages.any { incoming ->
+                incoming.from == outgoing.from &&
+                    incoming.content == outgoing.content &&
+                    incoming.createdAtMillis >= outgoing.createdAtMillis - outboxMatchToleranceMs
             } }
             .map { it.id }
             .toSet()
@@ -395,14 +395,14 @@ class ThreadViewModel @Inject constructor(
         } else {
             MessageSide.RECIPIENT
         }
-        val raw = if (peerField == MessageSide.INITIATOR) {
+        val typingSince = if (peerField == MessageSide.INITIATOR) {
             thread.typingInitiatorSinceMillis
         } else {
             thread.typingRecipientSinceMillis
         } ?: return false
         // The ticker emits every 1.5s. A stamp turns stale at exactly 10_000ms, so the indicator
         // clears within about 11.5s of the stamp.
-        return now - raw < PEER_TYPING_STALE_MS
+        return now - typingSince < PEER_TYPING_STALE_MS
     }
 
     private data class LocalState(
